@@ -1,0 +1,35 @@
+package org.pellero.hash;
+
+public class FNV164Hash implements IHash {
+
+    // << 1 + << 4 + << 5 + << 7 + << 8 + << 40
+    //= 1099511628211
+    private static final long FNV_64_PRIME = 0x100000001b3L;
+    private static final long FNV_64_INIT = 0xcbf29ce484222325L;
+
+    private IBytes ba;
+    
+    public FNV164Hash(IBytes ba) {
+        if (ba == null)
+            ba = new ToStringBytes();
+        this.ba = ba;
+    }
+
+    public FNV164Hash() {
+        this(null);
+    }
+    
+    @Override
+    public long hash(Object obj) {
+        final byte[] bs = ba.getBytes(obj);
+        long rv = FNV_64_INIT;
+
+        for (int i = 0, len=bs.length; i < len; i++) {
+            rv *= FNV_64_PRIME;
+            rv ^= bs[i];
+        }
+        // Only the low 32 bits of the 64-bit state are returned, so results lie in 0..2^32-1.
+        return rv & 0xFFFFFFFFL;
+    }
+
+}

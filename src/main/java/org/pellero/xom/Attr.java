@@ -1,0 +1,19 @@
+package org.pellero.xom;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * attribute annotation marker
+ * 
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target( { ElementType.METHOD })
+public @interface Attr {
+
+	// Name given to the annotated method, kept at runtime so it can be read by reflection.
+	String value();
+}
