@@ -1,5 +1,6 @@
 package org.pellero.agent;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +11,7 @@ import org.pellero.lang.util.Strings;
  * Backs a dynamic proxy with a map. Calls to setX store under key x and calls to getX read that
  * key. Any other method is looked up on the map's class and invoked on the map.
  */
-public class BeanAgent {
+public class BeanAgent implements InvocationHandler {
 	private Map<String, Object> dynBean;
 	
 	public BeanAgent(){

@@ -1,17 +1,24 @@
 package org.pellero.xom;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+
+import javax.xml.stream.XMLStreamReader;
 
 import org.pellero.lang.util.PathPattern;
 import org.pellero.lang.util.Strings;
 import org.pellero.xv.Visitor;
+import org.pellero.xv.VisitorSupport;
+import org.pellero.xv.Xvs;
 
 /**
  * mapper for setter and getter to xml pattern
  * 
  *
  */
+@SuppressWarnings("unchecked")
 public class XOMs {
 	
 	public static PathPattern<Visitor> getPathPattern(Class<?> c, String base, boolean ignoreDoc) {
@@ -34,7 +41,7 @@ public class XOMs {
 				if(!Strings.isEmpty(v))
 					b += "/"+doc.value();
 				else
-					b += "/"+Strings.uncapitalize(c.getClass().getName());
+					b += "/"+Strings.uncapitalize(c.getSimpleName());
 			}
 		}
 		
@@ -59,6 +66,48 @@ public class XOMs {
 				// A setter marked Ignore is skipped.
 				if(ignore!=null) /* ignore setter */
 					continue;
+				
+				// An Attr setter takes the attribute of the element at the base path when it starts.
+				Attr attr = m.getAnnotation(Attr.class);
+				if(attr!=null){
+					pp.add(b, new VisitorSupport(){
+						public void startElement(XMLStreamReader r, Xvs s) throws Exception {
+							String v = r.getAttributeValue(null, attr.value());
+							if(v!=null)
+								s.getObjects().callMethod(s.peek(), m, new Object[]{v});
+						}
+					});
+					continue;
+				}
+				
+				Node node = m.getAnnotation(Node.class);
+				String p = b + "/" + (node!=null ? node.value() : getLocalName(m));
+				
+				// Other setters take the text of the child element when it ends; for an array or a
+				// collection that element holds the items as its children, gathered in a list.
+				if(array || coll){
+					pp.add(p, new VisitorSupport(){
+						public void startElement(XMLStreamReader r, Xvs s) {
+							s.push(new ArrayList<Object>());
+						}
+						
+						public void endElement(XMLStreamReader r, Xvs s) throws Exception {
+							Object items = s.pop();
+							s.getObjects().callMethod(s.peek(), m, new Object[]{items});
+						}
+					});
+					pp.add(p + "/*", new VisitorSupport(){
+						public void endElement(XMLStreamReader r, Xvs s) {
+							((List<Object>) s.peek()).add(s.getText());
+						}
+					});
+				}else{
+					pp.add(p, new VisitorSupport(){
+						public void endElement(XMLStreamReader r, Xvs s) throws Exception {
+							s.getObjects().callMethod(s.peek(), m, new Object[]{s.getText()});
+						}
+					});
+				}
 			}			
 		}
 
@@ -72,7 +121,7 @@ public class XOMs {
 	 * @param m
 	 * @return
 	 */
-	private String getLocalName(Method m) {
+	private static String getLocalName(Method m) {
 		String n = m.getName();
 		
 		// Strips a leading set or get, so setFooBar yields FooBar before uncapitalizing; other
