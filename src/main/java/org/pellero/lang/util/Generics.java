@@ -165,8 +165,10 @@ public final class Generics {
 					ptindex = p;
 					termIndex = i;
 				} else {
-					// Index -1 asks for the argument itself as a class.
+					// Index -1 asks for the argument itself as a class. A concrete argument ends
+					// the walk.
 					ret = getActualClass(t,fromClass,-1); //May be a ParameterizedType
+					break;
 				}
 			}
 
@@ -341,7 +343,7 @@ public final class Generics {
 					termIndex = i;
 				} else {
 					ret = getActualType(t,fromClass,-1); //May be a ParameterizedType
-					continue;
+					break;
 				}
 			}
 
