@@ -102,8 +102,9 @@ public class SiblingXMLStreamReader extends WrappedXMLStreamReader {
 			next();
 			
 			/* finished to walk children element */
-			if (depth == 0) {
-				// Returns once depth comes back to 0; returns null if events run out first.
+			if (depth == 0 && atNextSibling) {
+				// Returns on the next start element at depth 0; returns null if events run out
+				// first.
 				atNextSibling = false;
 				return this;
 			}
