@@ -120,8 +120,8 @@ public class PathPattern<T> {
 		 * A node's "**" child matches as well, having taken no segment.
 		 */
 		private void addMatched(Set<NodePattern<T>> matched, NodePattern<T> np) {
-			for (; np != null && matched.add(np); np = np.doubleStarChild)
-				;
+			while (np != null && matched.add(np))
+				np = np.doubleStarChild;
 		}
 
 		private void push(Set<NodePattern<T>> matched) {

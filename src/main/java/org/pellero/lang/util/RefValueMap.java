@@ -123,8 +123,8 @@ public abstract class RefValueMap<K,V> extends AbstractMap<K,V> implements Map<K
      */
     public V put(K key, V value) {
     	processQueue();
-        // The reference wraps an Entry holding key and value, not the bare value, and is
-        // registered with the map's queue so it can be purged later.
+        // The reference is made from an Entry holding key and value, and is registered with the
+        // map's queue so it can be purged later.
         Reference<Entry<K,V>> rtn = hash.put(key, createReference(new Entry<K,V>(key, value), queue));
         // The previous value is returned only if its entry has not been cleared yet; otherwise
         // null.

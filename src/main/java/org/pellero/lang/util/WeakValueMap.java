@@ -47,12 +47,21 @@ public class WeakValueMap<K,V> extends RefValueMap<K, V> {
     }
 
 	@Override
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected Reference<Entry<K, V>> createReference(
 			Entry<K, V> value,
                         ReferenceQueue<Entry<K, V>> queue) {
-		// Registering with the given queue lets the map drop cleared mappings on its next
-		// operation.
-		return new WeakReference<Entry<K, V>>(value, queue);
+		// Only the value is weakly held, since nothing else holds the entry; get() rebuilds the
+		// entry while the value lives. Registering with the given queue lets the map drop cleared
+		// mappings on its next operation.
+		final K key = value.getKey();
+		return new WeakReference(value.getValue(), queue) {
+			@Override
+			public Object get() {
+				Object v = super.get();
+				return v == null ? null : new Entry<K, V>(key, (V) v);
+			}
+		};
 	}
 	
 }

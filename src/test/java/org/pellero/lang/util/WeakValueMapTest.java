@@ -25,12 +25,14 @@ public class WeakValueMapTest {
 		assertSame(v, map.remove("k"));
 		assertTrue(map.isEmpty());
 
+		map.put("kept", v);
 		map.put("gone", new Object());
-		for (int i = 0; i < 100 && !map.isEmpty(); i++) {
+		for (int i = 0; i < 100 && map.size() > 1; i++) {
 			System.gc();
 			Thread.sleep(10);
 		}
 		assertNull(map.get("gone"));
 		assertFalse(map.containsKey("gone"));
+		assertSame(v, map.get("kept"));
 	}
 }
