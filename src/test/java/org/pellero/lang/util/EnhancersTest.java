@@ -2,7 +2,12 @@ package org.pellero.lang.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.UndeclaredThrowableException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -23,6 +28,23 @@ public class EnhancersTest {
 		}
 	}
 
+	/** Enhanced only through the constructor-array form, so that cglib's class cache hides nothing. */
+	public static class Counter {
+		private final int start;
+
+		public Counter(int start) {
+			this.start = start;
+		}
+
+		public Counter(String start) {
+			this.start = -1;
+		}
+
+		public String next(String prefix) {
+			return prefix + start;
+		}
+	}
+
 	@Test
 	public void subclassRoutesOwnMethodsThroughTheInterceptor() throws Exception {
 		final AtomicInteger calls = new AtomicInteger();
@@ -32,12 +54,28 @@ public class EnhancersTest {
 		};
 		Enhancers enhancers = new Enhancers();
 		Greeter g = enhancers.newObject(Greeter.class, new Object[] { "Ann" }, null, mi);
-		Greeter h = (Greeter) enhancers.newObject(Greeter.class.getConstructors(), new Object[] { "Bo" }, null, mi);
 		assertNotEquals(Greeter.class, g.getClass());
 		assertEquals("<hi Ann>", g.greet());
-		assertEquals("<hi Bo>", h.greet());
 		g.hashCode();
-		h.toString();
-		assertEquals(2, calls.get());
+		g.toString();
+		assertEquals(1, calls.get());
+	}
+
+	@Test
+	public void constructorArrayFormUsesTheGivenConstructorAndWrapsUndeclaredExceptions() throws Exception {
+		MethodInterceptor mi = (obj, method, args, proxy) -> {
+			if (args[0] == null)
+				throw new IOException("undeclared");
+			return "<" + proxy.invokeSuper(obj, args) + ">";
+		};
+		Counter c = (Counter) new Enhancers().newObject(
+				new Constructor[] { Counter.class.getConstructor(int.class) }, new Object[] { "5" }, null, mi);
+		assertEquals("<n5>", c.next("n"));
+		try {
+			c.next(null);
+			fail();
+		} catch (UndeclaredThrowableException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
 	}
 }
