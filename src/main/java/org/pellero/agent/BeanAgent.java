@@ -30,7 +30,7 @@ public class BeanAgent implements InvocationHandler {
         if(args != null){
         	clzs = new Class[args.length];
         	for(int i = 0; i < args.length; i++){
-        		clzs[i] = args[i].getClass();
+        		clzs[i] = args[i] == null ? null : args[i].getClass();
         	}
         }
         
@@ -52,7 +52,7 @@ public class BeanAgent implements InvocationHandler {
 	    }
 	        	        
 	    //other
-	    Method m = dynBean.getClass().getDeclaredMethod(method.getName(), 
+	    Method m = dynBean.getClass().getMethod(method.getName(), 
 	    					method.getParameterTypes());
 	    if(m != null)
 	    	return m.invoke(dynBean, args);

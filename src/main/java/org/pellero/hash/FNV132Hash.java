@@ -27,7 +27,7 @@ public class FNV132Hash implements IHash {
         // final mask gives the 32-bit result.
         for (int i = 0, len=bs.length; i < len; i++) {
             rv *= FNV_32_PRIME;
-            rv ^= bs[i];
+            rv ^= bs[i] & 0xFF;
         }
         return rv & 0xFFFFFFFFL;
     }

@@ -26,7 +26,7 @@ public class FNV164Hash implements IHash {
 
         for (int i = 0, len=bs.length; i < len; i++) {
             rv *= FNV_64_PRIME;
-            rv ^= bs[i];
+            rv ^= bs[i] & 0xFF;
         }
         // Only the low 32 bits of the 64-bit state are returned, so results lie in 0..2^32-1.
         return rv & 0xFFFFFFFFL;

@@ -27,7 +27,7 @@ public class FNV1A32Hash implements IHash {
         // FNV-1a order: XOR the byte first, then multiply, unlike FNV132Hash, which multiplies
         // first.
         for (int i = 0, len=bs.length; i < len; i++) {
-            rv ^= bs[i];
+            rv ^= bs[i] & 0xFF;
             rv *= FNV_32_PRIME;
         }
         // The mask keeps the 32-bit result.

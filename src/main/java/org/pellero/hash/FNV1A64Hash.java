@@ -27,7 +27,7 @@ public class FNV1A64Hash implements IHash {
         // XOR comes before the multiply; the returned value keeps only the low 32 bits of the
         // 64-bit state.
         for (int i = 0, len=bs.length; i < len; i++) {
-            rv ^= bs[i];
+            rv ^= bs[i] & 0xFF;
             rv *= FNV_64_PRIME;
         }
         return rv & 0xFFFFFFFFL;

@@ -1,9 +1,11 @@
 package org.pellero.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ public class BeanAgentTest {
 
 	@Test
 	public void proxyKeepsPropertiesInTheMap() {
-		Map<String, Object> map = new HashMap<String, Object>();
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		Person p = (Person) Proxy.newProxyInstance(Person.class.getClassLoader(),
 				new Class<?>[] { Person.class }, new BeanAgent(map));
 		p.setName("Ann");
@@ -28,5 +30,8 @@ public class BeanAgentTest {
 		assertEquals("Ann", p.getName());
 		map.put("age", 3);
 		assertEquals(2, p.size());
+		p.setName(null);
+		assertTrue(map.containsKey("name"));
+		assertNull(p.getName());
 	}
 }

@@ -50,6 +50,11 @@ public class CHCircleTest {
 		assertEquals(0x1a47e90bL, new FNV1A32Hash().hash("abc"));
 		assertEquals(0x8601b7beL, new FNV164Hash().hash("a"));
 		assertEquals(0x0541574bL, new FNV1A64Hash().hash("abc"));
+		assertEquals(0x11d69297L, new FNV132Hash().hash("\u00e9t\u00e9"));
+		assertEquals(0xffb58817L, new FNV1A32Hash().hash("\u00e9t\u00e9"));
+		assertEquals(0xcfe45a17L, new FNV164Hash().hash("\u00e9t\u00e9"));
+		assertEquals(0x88b51857L, new FNV1A64Hash().hash("\u00e9t\u00e9"));
+		assertEquals(0xf28f4060L, new FNV132Hash(obj -> new byte[] { (byte) 0xff, 0, (byte) 0x80 }).hash("x"));
 		assertEquals(new FNV132Hash().hash("abc"), new FNV132Hash(new ToStringBytes()).hash(new StringBuilder("abc")));
 	}
 

@@ -1,5 +1,7 @@
 package org.pellero.lang.util;
 
+import java.util.Arrays;
+
 /**
  * Slot array with holes: an empty slot holds emptyObject (null or EMPTY_OBJECT), and count is the
  * number of filled slots.
@@ -74,6 +76,7 @@ public class DynamicArray {
 			}
 			Object[] objss = new Object[objs.length + stepSize];
 			System.arraycopy(objs, 0, objss, 0, objs.length);
+			Arrays.fill(objss, objs.length, objss.length, emptyObject);
 			objs = objss;
 			objs[index] = obj;
 			count++;

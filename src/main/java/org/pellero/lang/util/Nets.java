@@ -87,7 +87,7 @@ public final class Nets {
 	
 	private static int getRandomPort(){
 		Random rd = new Random();
-		return rd.nextInt(65535);
+		return rd.nextInt(65535) + 1;
 	}
 	
 	

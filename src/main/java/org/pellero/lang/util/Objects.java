@@ -91,7 +91,7 @@ public class Objects {
 		
 		MethodCall[] mns = toFactoryMethodCall(target, methods, args, isstatic);
 		
-		if(mns == null){
+		if(mns.length == 0){
 			throw new IllegalArgumentException(String.format("no appropriate %s method found in [%s]", isstatic? " static " :"", Strings.toString(methods)));
 		}
 		

@@ -201,8 +201,8 @@ public abstract class RefValueMap<K,V> extends AbstractMap<K,V> implements Map<K
     static class Entry<K, V> implements Map.Entry<K, V>  {
 
         /**
-         * Key and value are fixed once built; the reference wrapping this Entry is what the map
-         * holds.
+         * Key and value are fixed once built; the map holds the reference that createReference
+         * makes from this Entry.
          */
         K k;
         V v;

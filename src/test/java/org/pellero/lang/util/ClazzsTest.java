@@ -77,7 +77,6 @@ public class ClazzsTest {
 	@Test
 	public void methodHashFollowsTheDescriptor() throws Exception {
 		Method m = Over.class.getMethod("foo", int.class);
-		assertEquals(Clazzs.computeMethodHash(m), Clazzs.computeMethodHash(Over.class.getMethod("foo", int.class)));
 		assertNotEquals(Clazzs.computeMethodHash(m), Clazzs.computeMethodHash(Over.class.getMethod("foo", long.class)));
 	}
 

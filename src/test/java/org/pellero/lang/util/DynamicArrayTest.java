@@ -54,4 +54,16 @@ public class DynamicArrayTest {
 		a.set(1, DynamicArray.EMPTY_OBJECT);
 		assertEquals(0, a.getCount());
 	}
+
+	@Test
+	public void grownSlotsHoldTheEmptyMarker() {
+		DynamicArray a = new DynamicArray(2, 3, false);
+		a.add("p");
+		a.add("q");
+		a.add("r");
+		assertEquals(3, a.add("s"));
+		assertArrayEquals(new Object[] { "p", "q", "r", "s", null }, a.toArray(new Object[5]));
+		a.remove(4);
+		assertEquals(4, a.getCount());
+	}
 }

@@ -99,6 +99,15 @@ public class ObjectsTest {
 	}
 
 	@Test
+	public void factoryCallWithoutStaticMethodFails() throws Exception {
+		try {
+			objects.newObject(null, new java.lang.reflect.Method[] { Bean.class.getMethod("getCount") }, null);
+			fail("called an instance method without a target");
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	@Test
 	public void unconvertibleArgumentFailsTheCall() throws Exception {
 		try {
 			objects.callMethod(new Bean(), "setCount", new Object[] { "seven" });
