@@ -2,6 +2,8 @@ package org.pellero.is;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.xml.sax.InputSource;
@@ -33,13 +35,15 @@ public class FileISResolver implements ISResolver {
 
         String resourceUri = resource;
 
-        // URL.getPath keeps percent escapes, so "%20" is not turned into a space. A malformed
-        // "file:" string is used as a plain path.
+        // URL.getPath keeps percent escapes, so URI decodes them ("%20" becomes a space); a path
+        // URI refuses stays as URL.getPath gives it. A malformed "file:" string is used as a
+        // plain path.
         if (resourceUri.startsWith("file:")) {
             try {
                 URL url = new URL(resourceUri);
                 resourceUri = url.getPath();
-            } catch (MalformedURLException e) {
+                resourceUri = new URI(resourceUri).getPath();
+            } catch (MalformedURLException | URISyntaxException e) {
             }
         }
 

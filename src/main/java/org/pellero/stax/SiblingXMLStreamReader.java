@@ -88,11 +88,13 @@ public class SiblingXMLStreamReader extends WrappedXMLStreamReader {
 	 */
 	public SiblingXMLStreamReader nextSibling() throws XMLStreamException {
 		/* already at next, just return self */
-		if (atNextSibling) 
+		if (atNextSibling) {
+			atNextSibling = false;
 			return this;
+		}
 		
-		// Reached only when not already on a sibling; the early return above leaves the flag set,
-		// so calling again does not advance.
+		// Reached only when not already on a sibling; the flag is cleared on return, so calling
+		// again advances.
 		do {
 			/* check for next event */
 			if (!hasNext())

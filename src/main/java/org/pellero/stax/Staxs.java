@@ -13,6 +13,8 @@ public final class Staxs {
 	public static XMLInputFactory getXMLInputFactory(boolean namespaceAware) {
 		XMLInputFactory f = XMLInputFactory.newInstance();
 		f.setProperty(XMLInputFactory.IS_NAMESPACE_AWARE, namespaceAware);
+		// One text event per run of text, entity references included.
+		f.setProperty(XMLInputFactory.IS_COALESCING, true);
 		return f;
 	}
 }

@@ -490,11 +490,11 @@ public class Xvs extends FastStack<Object> {
 	 * @return
 	 */
 	public String getText() {
-		// Returns text as collected while ignoreWhiteSpace is true (the default), and trimmed text
+		// Returns trimmed text while ignoreWhiteSpace is true (the default), and text as collected
 		// when it is false.
 		if (ignoreWhiteSpace)
-			return bodyText.toString();
-		return bodyText.toString().trim();
+			return bodyText.toString().trim();
+		return bodyText.toString();
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class ISResolversTest {
 
 	@Test
 	public void resolvesReadableSourcesByName() throws Exception {
-		File dir = tmp.getRoot();
+		File dir = tmp.newFolder("with space");
 		File file = new File(dir, "y.xml");
 		FileOutputStream out = new FileOutputStream(file);
 		out.write("<y/>".getBytes("UTF-8"));

@@ -61,6 +61,11 @@ public class PartialReadersTest {
 		assertSame(sr, sr.nextSibling());
 		assertEquals("b", sr.getLocalName());
 		assertNull(sr.nextSibling());
+		sr = new SiblingXMLStreamReader(at("a"));
+		while (!sr.isStartElement() || !"b".equals(sr.getLocalName()))
+			sr.next();
+		assertSame(sr, sr.nextSibling());
+		assertNull(sr.nextSibling());
 	}
 
 	@Test

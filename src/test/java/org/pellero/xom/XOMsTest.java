@@ -68,7 +68,7 @@ public class XOMsTest {
 	@Test
 	public void fillsTheBeanFromTheDocument() throws Exception {
 		Person p = parse(new Person(), "", false, "<person id='7'><full-name>Ann</full-name>"
-				+ "<nick>an</nick><scores><s>1</s><s>2</s></scores><tags><t>a</t><t>b</t></tags>"
+				+ "<nick>an</nick><scores><s> 1 </s><s>2</s></scores><tags><t>a</t><t>b</t></tags>"
 				+ "<secret>x</secret></person>");
 		assertEquals(7, p.id);
 		assertEquals("Ann", p.name);

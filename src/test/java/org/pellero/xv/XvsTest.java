@@ -131,6 +131,20 @@ public class XvsTest {
 	}
 
 	@Test
+	public void textIsTrimmedAndCoalesced() throws Exception {
+		Xvs xvs = new Xvs();
+		xvs.addVisitor("a/b", new VisitorSupport() {
+			public void endElement(XMLStreamReader r, Xvs s) {
+				((List<Object>) s.peek()).add(s.getText());
+			}
+		});
+		assertEquals(Arrays.asList("two words", "x & & y"),
+				parse(xvs, "<a><b>  two words  </b><b>x &amp; &amp; y</b></a>"));
+		xvs.setIgnoreWhiteSpace(false);
+		assertEquals(Arrays.asList("  two words  "), parse(xvs, "<a><b>  two words  </b></a>"));
+	}
+
+	@Test
 	public void stackPeeksSkipSavepointsAndPopRefusesThem() {
 		Xvs xvs = new Xvs();
 		xvs.push("root");

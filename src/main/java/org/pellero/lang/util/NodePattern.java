@@ -63,8 +63,9 @@ class NodePattern<T> {
 		if(pattern != null && pattern.length() > 0){
 			// Runs of '*' with an optional trailing '?' become ".+", and a remaining '?' becomes
 			// '.'. So "user*" becomes "user.+", which matches "users" but not "user".
-			String sTemp = pattern.replaceAll("(\\*{1,}+\\?*)+", ".+");
-			sTemp = sTemp.replaceAll("\\.", "\\.");
+			// A '.' matches itself; it is escaped first, before '*' adds dots of its own.
+			String sTemp = pattern.replaceAll("\\.", "\\\\.");
+			sTemp = sTemp.replaceAll("(\\*{1,}+\\?*)+", ".+");
 			sTemp = sTemp.replaceAll("\\?", ".");
 
 			tempPattern = Pattern.compile(sTemp);

@@ -36,6 +36,15 @@ public class PathPatternTest {
 	}
 
 	@Test
+	public void dotMatchesOnlyADot() {
+		PathPattern<String> pp = new PathPattern<String>();
+		pp.add("a/b.c", "dot");
+		pp.freeze();
+		assertEquals(Collections.emptyList(), pp.navigate().next("a").next("bxc").values());
+		assertEquals(Arrays.asList("dot"), pp.navigate().next("a").next("b.c").values());
+	}
+
+	@Test
 	public void manyChildrenStillMatchEachPattern() {
 		PathPattern<Integer> pp = new PathPattern<Integer>();
 		String[] ps = { "*", "a*", "ab*", "abc", "b?", "b*", "c", "d", "e", "f" };
