@@ -31,8 +31,9 @@ public class ArrayConverter extends GenericConverter {
 			ec = gec;
 		}
 		// Elements convert in a child context that carries the element type, so nested generic
-		// types can resolve.
-		GenericContext ectx = ctx.newGenericContext();
+		// types can resolve. Without a context the elements go through a manager of their own.
+		GenericContext ectx = ctx != null ? ctx.newGenericContext()
+				: new GenericContext(new ConverterManager(), null, null);
 		ectx.setTargetType(et);
 		if (from instanceof Collection<?>) {
 			Collection<?> col = (Collection<?>) from;

@@ -42,11 +42,13 @@ public class CollectionConverter extends GenericConverter {
 			ec = gec;
 			et = Generics.getActualType(toType, baseClass, 0);
 		}
-		GenericContext ectx = ctx.newGenericContext();
+		// Without a context the elements go through a manager of their own.
+		GenericContext ectx = ctx != null ? ctx.newGenericContext()
+				: new GenericContext(new ConverterManager(), null, null);
 		ectx.setTargetType(et);
 		Collection toColl = null;
-		// Concrete targets are built with their no-arg constructor. Abstract types and interfaces
-		// under java.util get a default implementation.
+		// Concrete targets are built with their no-arg constructor. Lists, sets and Collection
+		// under java.util get a default implementation; other abstract types are refused.
 		if (!Modifier.isAbstract(toClass.getModifiers())) {
 			// non-abstract class
 			try {
@@ -70,7 +72,8 @@ public class CollectionConverter extends GenericConverter {
 					} else if (toClass.equals(Collection.class)) {
 						toColl = new ArrayList<Object>();
 					} else {
-						assert (false) : "not found the approviate collection class";
+						throw new ConvertException("not found the approviate collection class: "
+								+ toClass.getName());
 					}
 				}
 			} else {
@@ -105,7 +108,8 @@ public class CollectionConverter extends GenericConverter {
 			}
 			return toColl;
 		} else {
-			// other class
+			// other class: a single value becomes the only element
+			toColl.add(ectx.convert(from, ec));
 			return toColl;
 		}
 	}

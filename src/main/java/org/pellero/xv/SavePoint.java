@@ -31,13 +31,16 @@ public class SavePoint {
 
 				public void afterUndo(SavePoint sp, Xvs s) throws HandleException {
 					// handleError is set only when an undo step itself threw; the cause is then
-					// wrapped in a RuntimeException.
+					// wrapped in a RuntimeException that carries the undo failure as suppressed.
 					if (handleError == null)
 						throw new HandleException(errorMsg, sp
 								.getThrowableSource().getThrowable());
-					else
-						throw new HandleException(errorMsg, new RuntimeException(
-								sp.getThrowableSource().getThrowable()));
+					else {
+						RuntimeException undoFailed = new RuntimeException(
+								sp.getThrowableSource().getThrowable());
+						undoFailed.addSuppressed(handleError);
+						throw new HandleException(errorMsg, undoFailed);
+					}
 				}
 			};
 		}

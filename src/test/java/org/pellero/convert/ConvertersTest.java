@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Queue;
 
 import javax.xml.namespace.QName;
 
@@ -59,7 +60,7 @@ public class ConvertersTest {
 	@Test
 	public void badValuesGiveConvertException() {
 		Object[][] bad = { { "blue", Color.class }, { "2026/01/02", java.sql.Date.class },
-				{ "x", Integer.class }, { "soon", Date.class } };
+				{ "x", Integer.class }, { "soon", Date.class }, { "1", Queue.class } };
 		for (Object[] b : bad) {
 			try {
 				convert(b[0], (Class<?>) b[1]);
@@ -78,6 +79,13 @@ public class ConvertersTest {
 		List<String> list = new ArrayList<String>(Arrays.asList("a"));
 		assertNotSame(list, convert(list, List.class));
 		assertEquals(list, convert(list, List.class));
+		assertEquals(Arrays.asList(7), convert(7, List.class));
+	}
+
+	@Test
+	public void containerConvertersTakeANullContext() {
+		assertArrayEquals(new int[] { 1, 2 }, (int[]) new ArrayConverter().convert("1,2", int[].class, null));
+		assertEquals(Arrays.asList("1", "2"), new CollectionConverter().convert("1,2", List.class, null));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.security.CodeSource;
 import java.security.DigestOutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -162,8 +163,8 @@ public final class Clazzs {
 	 */
 	public static Method[] findMostMatchMethods(Class<?> c, String methodName, Class<?>[] types, boolean strict) {
 		Method[] ms = null;
-		// methodName is not used on the non-strict branch: every public method of c is returned,
-		// fewest parameters first.
+		// The non-strict branch returns every public method named methodName, fewest parameters
+		// first.
 		if (types == null || types.length == 0) {
 			if (strict) {
 				try {
@@ -172,7 +173,11 @@ public final class Clazzs {
 					ms = new Method[0];
 				}
 			} else {
-				ms = c.getMethods();
+				MethodPtAccessor[] mptas = toPta(c.getMethods(), methodName);
+				ms = new Method[mptas.length];
+				for (int i = 0; i < mptas.length; i++) {
+					ms[i] = mptas[i].method;
+				}
 				// 模糊搜索将按照参数个数来排序，比配个数越少越靠前
 				Arrays.sort(ms, new Comparator<Method>() {
 					@Override
@@ -536,7 +541,9 @@ public final class Clazzs {
 	public static String getClassDetail(Class<?> clazz) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("class trace, loader: ").append(clazz.getClassLoader()).append(" class: ").append(clazz.getName());
-		sb.append(" location: ").append(clazz.getProtectionDomain().getCodeSource().getLocation());
+		// A class of the bootstrap loader has no code source, so its location is null.
+		CodeSource cs = clazz.getProtectionDomain().getCodeSource();
+		sb.append(" location: ").append(cs == null ? null : cs.getLocation());
 
 		return sb.toString();
 	}

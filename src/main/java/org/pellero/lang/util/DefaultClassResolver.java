@@ -43,12 +43,14 @@ public class DefaultClassResolver implements ClassResolver {
 		}
 
 		if (actorClass == null) {
-			// Fallbacks: first the thread's context loader, then the loader of this class through
-			// Class.forName.
+			// Fallbacks: first the thread's context loader, if it has one, then the loader of this
+			// class through Class.forName.
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
-			try {
-				actorClass = loader.loadClass(className);
-			} catch (ClassNotFoundException e) {
+			if (loader != null) {
+				try {
+					actorClass = loader.loadClass(className);
+				} catch (ClassNotFoundException e) {
+				}
 			}
 			if (actorClass == null) {
 				try {

@@ -131,9 +131,11 @@ class NodePattern<T> {
 	
 	
 	public void freeze(){
-		// compile runs first because the sort below uses the priorities it sets. Sorting is
-		// ascending, so narrower patterns come first.
-		compile();
+		// compile runs first because the sort below uses the priorities it sets. It walks the
+		// whole tree, so it runs once, from the root. Sorting is ascending, so narrower patterns
+		// come first.
+		if (parent == null)
+			compile();
 		
 		Collections.sort(matched, new NPComparator<T>());
 		Collections.sort(children, new NPComparator<T>());

@@ -3,8 +3,10 @@ package org.pellero.lang.util;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -166,17 +168,41 @@ public abstract class RefValueMap<K,V> extends AbstractMap<K,V> implements Map<K
      */
     public Set<java.util.Map.Entry<K, V>> entrySet() {
         processQueue(); // throw out garbage collected values first
-        // The result is a new set filled from live entries, so changes to it never reach the map,
-        // and its entries reject setValue.
+        // The result is filled from live entries; removing through its iterator, and so through
+        // keySet() and values(), removes the mapping from the map too. Its entries reject setValue.
         Set<java.util.Map.Entry<K,Reference<Entry<K,V>>>> refs = hash.entrySet();
-        Set<Map.Entry<K,V>> result = new HashSet<Map.Entry<K,V>>();
+        final Set<Map.Entry<K,V>> result = new HashSet<Map.Entry<K,V>>();
         for (Map.Entry<K,Reference<Entry<K,V>>> entry : refs) {
             Entry<K,V> e = entry.getValue().get();
             if (e != null)
                 result.add(e);
         }
         
-        return result;
+        return new AbstractSet<Map.Entry<K,V>>() {
+            public int size() {
+                return result.size();
+            }
+
+            public Iterator<Map.Entry<K,V>> iterator() {
+                final Iterator<Map.Entry<K,V>> it = result.iterator();
+                return new Iterator<Map.Entry<K,V>>() {
+                    private Map.Entry<K,V> last;
+
+                    public boolean hasNext() {
+                        return it.hasNext();
+                    }
+
+                    public Map.Entry<K,V> next() {
+                        return last = it.next();
+                    }
+
+                    public void remove() {
+                        it.remove();
+                        hash.remove(last.getKey());
+                    }
+                };
+            }
+        };
     }
 
     /**
@@ -224,5 +250,15 @@ public abstract class RefValueMap<K,V> extends AbstractMap<K,V> implements Map<K
             // Entries are read-only; a value is changed only through put.
             throw new UnsupportedOperationException();
         }       
+
+        // Equal and hashed by key and value, as Map.Entry asks, so equal maps hash alike.
+        public boolean equals(Object o) {
+            return o instanceof Map.Entry && java.util.Objects.equals(k, ((Map.Entry<?,?>) o).getKey())
+                    && java.util.Objects.equals(v, ((Map.Entry<?,?>) o).getValue());
+        }
+
+        public int hashCode() {
+            return java.util.Objects.hashCode(k) ^ java.util.Objects.hashCode(v);
+        }
     }
 }

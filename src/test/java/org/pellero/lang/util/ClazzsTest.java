@@ -64,6 +64,11 @@ public class ClazzsTest {
 		assertEquals(4, loose.length);
 		assertEquals(1, loose[0].getParameterTypes().length);
 		assertEquals(2, loose[1].getParameterTypes().length);
+		Method[] named = Clazzs.findMostMatchMethods(Over.class, "foo", null);
+		assertEquals(4, named.length);
+		for (Method m : named)
+			assertEquals("foo", m.getName());
+		assertEquals(2, named[3].getParameterTypes().length);
 	}
 
 	@Test
@@ -78,6 +83,12 @@ public class ClazzsTest {
 	public void methodHashFollowsTheDescriptor() throws Exception {
 		Method m = Over.class.getMethod("foo", int.class);
 		assertNotEquals(Clazzs.computeMethodHash(m), Clazzs.computeMethodHash(Over.class.getMethod("foo", long.class)));
+	}
+
+	@Test
+	public void bootstrapClassDetailHasNoLocation() {
+		assertEquals("class trace, loader: null class: java.lang.String location: null",
+				Clazzs.getClassDetail(String.class));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,6 +24,15 @@ public class WeakValueMapTest {
 		assertSame(v, map.put("k", v));
 		assertSame(v, map.entrySet().iterator().next().getValue());
 		assertSame(v, map.remove("k"));
+		assertTrue(map.isEmpty());
+
+		map.put("a", v);
+		map.put("b", v);
+		assertTrue(map.keySet().remove("a"));
+		assertFalse(map.containsKey("a"));
+		Iterator<Object> it = map.values().iterator();
+		it.next();
+		it.remove();
 		assertTrue(map.isEmpty());
 
 		map.put("kept", v);
