@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import org.pellero.Messages;
+
 /**
  * Reflection helpers that rank methods and constructors by how closely argument types fit the
  * parameter types. Lower factors mean a closer fit.
@@ -225,7 +227,7 @@ public final class Clazzs {
 			}
 		}
 		if (retMethod == null) {
-			throw new NoSuchMethodException(String.format("%s has no method [%s] with argument type: %s", c.getName(), methodName, Strings.toString(types)));
+			throw new NoSuchMethodException(String.format(Messages.noMthdWithArg, c.getName(), methodName, Strings.toString(types)));
 		}
 		return retMethod;
 	}
@@ -335,7 +337,7 @@ public final class Clazzs {
 			}
 		}
 		if (retCtor == null) {
-			throw new NoSuchMethodException(String.format("class: %s has no constoructor mach: %s", c.getName(), Strings.toString(types)));
+			throw new NoSuchMethodException(String.format(Messages.noCtorFound, c.getName(), Strings.toString(types)));
 		}
 
 		return retCtor;

@@ -9,6 +9,8 @@ import net.sf.cglib.proxy.MethodInterceptor;
 import net.sf.cglib.proxy.MethodProxy;
 import net.sf.cglib.transform.impl.UndeclaredThrowableStrategy;
 
+import org.pellero.Messages;
+
 /**
  * Enhancers根据CGLIB库的功能，提供对象增补的功能。
  * 在带构造器参数时，将通过objects来调用匹配的构造器。
@@ -76,7 +78,7 @@ public class Enhancers {
         }
         // Reached only when no constructor matched the argument types.
         throw new NoSuchMethodException(String.format(
-                "class: %s has no constoructor mach: %s", c.getName(),
+                Messages.noCtorFound, c.getName(),
                 Strings.toString(types)));
     }
 

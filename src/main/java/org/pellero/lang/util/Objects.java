@@ -8,6 +8,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import org.pellero.Messages;
 import org.pellero.convert.ConverterManager;
 import org.pellero.convert.GenericContext;
 
@@ -92,7 +93,7 @@ public class Objects {
 		MethodCall[] mns = toFactoryMethodCall(target, methods, args, isstatic);
 		
 		if(mns.length == 0){
-			throw new IllegalArgumentException(String.format("no appropriate %s method found in [%s]", isstatic? " static " :"", Strings.toString(methods)));
+			throw new IllegalArgumentException(String.format(Messages.nfdInMthds, isstatic? " static " :"", Strings.toString(methods)));
 		}
 		
 		CompositeCall<MethodCall> cn = new CompositeCall<MethodCall>(mns);
@@ -230,7 +231,7 @@ public class Objects {
 		} catch (Exception e) {
 			// Any failure, including a null intermediate value, is rethrown naming the root
 			// target's class.
-			throw new IllegalArgumentException(String.format("get [%s]'s property [%s] error", target.getClass().getName(), name), e);
+			throw new IllegalArgumentException(String.format(Messages.errGet, target.getClass().getName(), name), e);
 		}
 	}
 	
@@ -306,7 +307,7 @@ public class Objects {
 			mn = s2;
 			
 			if(o == null){
-				throw new IllegalArgumentException(String.format("%s(%s) 's method %s is null, can't call nest property's method with method name (%s)", oldtarget, oldtarget.getClass().getName(), s1, s2));
+				throw new IllegalArgumentException(String.format(Messages.errCallNullTarget, oldtarget, oldtarget.getClass().getName(), s1, s2));
 			}
 		}
 		
@@ -318,7 +319,7 @@ public class Objects {
 		Method[] pms = Clazzs.findMostMatchMethods(o.getClass(), mn, types, true);
 		
 		if(pms.length <= 0){
-			throw new IllegalArgumentException(String.format("%s has no method [%s] with argument type: %s", o.getClass().getName(), mn, Strings.toString(types)));
+			throw new IllegalArgumentException(String.format(Messages.noMthdWithArg, o.getClass().getName(), mn, Strings.toString(types)));
 		}
 		
 		// All best-matching overloads are tried in order until one accepts the converted values.
@@ -385,7 +386,7 @@ public class Objects {
 			name = s2;
 			
 			if(now == null){
-				throw new IllegalArgumentException(String.format("%s(%s) 's property %s is null, can't set nest property with property (%s)", oldtarget, oldtarget.getClass().getName(), s1, s2));
+				throw new IllegalArgumentException(String.format(Messages.errSetNullTarget, oldtarget, oldtarget.getClass().getName(), s1, s2));
 			}
 		}
 		
@@ -397,7 +398,7 @@ public class Objects {
 		// When mustExist is false and no setter is found, the call below has no candidates and
 		// does nothing.
 		if(mustExist && pms.length <= 0){
-			throw new IllegalArgumentException(String.format("%s has no property [%s] with type: %s ", now.getClass().getName(), name, value == null? "null" : value.getClass()));
+			throw new IllegalArgumentException(String.format(Messages.noProp, now.getClass().getName(), name, value == null? "null" : value.getClass()));
 		}
 		
 		CompositeCall<MethodCall> cc = new CompositeCall<org.pellero.lang.util.Objects.MethodCall>(toMethodCall(now, pms, new Object[]{value}));
