@@ -50,9 +50,7 @@ public class FileISResolver implements ISResolver {
         File f = new File(resourceUri);
 
         if (f.isFile()) {
-            if (f.isFile()) {
-                return new FileInputSource(f);
-            }
+            return new FileInputSource(f);
         } else {
             // Fallback: the same path taken relative to workDir.
             f = new File(this.workDir, resourceUri);

@@ -378,7 +378,7 @@ public final class Generics {
 		} else if (type instanceof WildcardType) {
 			WildcardType wtype = (WildcardType) type;
 
-			Type[] bounds = (Type[]) null;
+			Type[] bounds = null;
 
 			// The wildcard kind is read from its text: "? extends X" uses upper bounds; anything
 			// else, including "? super X" and a bare "?", uses lower bounds, and a bare "?" has
@@ -470,7 +470,7 @@ public final class Generics {
 			index = 0;
 		}
 
-		Type[] bounds = (Type[]) null;
+		Type[] bounds = null;
 
 		if (wtype.toString().indexOf("extends") > 0) {
 			bounds = wtype.getUpperBounds();

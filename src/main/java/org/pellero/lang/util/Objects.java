@@ -401,7 +401,7 @@ public class Objects {
 			throw new IllegalArgumentException(String.format(Messages.noProp, now.getClass().getName(), name, value == null? "null" : value.getClass()));
 		}
 		
-		CompositeCall<MethodCall> cc = new CompositeCall<org.pellero.lang.util.Objects.MethodCall>(toMethodCall(now, pms, new Object[]{value}));
+		CompositeCall<MethodCall> cc = new CompositeCall<MethodCall>(toMethodCall(now, pms, new Object[]{value}));
 		
 		cc.call();
 	}
