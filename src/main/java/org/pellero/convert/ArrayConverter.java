@@ -22,10 +22,9 @@ public class ArrayConverter extends GenericConverter {
 		}
 		Class<?> ec = toClass.getComponentType();
 		Type et = null;
-		Class<?> gec = null;
 		// When the generic target type yields an element class, it replaces the raw component
 		// class and its type guides each element conversion.
-		gec = Generics.getActualClass(toType, baseClass, 0);
+		Class<?> gec = Generics.getActualClass(toType, baseClass, 0);
 		if (gec != null) {
 			et = Generics.getActualType(toType, 0);
 			ec = gec;

@@ -189,9 +189,8 @@ public final class Clazzs {
 				});
 			}
 		} else {
-			MethodPtAccessor[] mptas = null;
 			// Only methods named methodName are candidates.
-			mptas = findMostMatchs(toPta(c.getMethods(), methodName), types, strict);
+			MethodPtAccessor[] mptas = findMostMatchs(toPta(c.getMethods(), methodName), types, strict);
 			ms = new Method[mptas.length];
 			for (int i = 0; i < mptas.length; i++) {
 				ms[i] = mptas[i].method;
@@ -296,8 +295,7 @@ public final class Clazzs {
 			}
 		} else {
 			Constructor[] ctors = c.getConstructors();
-			CtorPtAccessor[] cptas = null;
-			cptas = findMostMatchs(toPtas(ctors), types, strict);
+			CtorPtAccessor[] cptas = findMostMatchs(toPtas(ctors), types, strict);
 			retCtors = new Constructor[cptas.length];
 			for (int i = 0; i < cptas.length; i++) {
 				retCtors[i] = cptas[i].ctor;

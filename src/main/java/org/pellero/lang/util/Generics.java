@@ -60,9 +60,7 @@ public final class Generics {
 		// superClass is a class it ends with oc equal to superClass.
 		while (tc != null && superClass.isAssignableFrom(tc)) {
 			
-			Type st = null;
-			
-			st = oc.getGenericSuperclass(); // 不管该类本身是否是带泛型的，或者是泛型未定义的，或者是带参数的都能通过如下方法获得它的父类的 extend 声明
+			Type st = oc.getGenericSuperclass(); // 不管该类本身是否是带泛型的，或者是泛型未定义的，或者是带参数的都能通过如下方法获得它的父类的 extend 声明
 		
 			// A class extending a raw generic class gets a plain Class here; that superclass is
 			// stepped over and becomes terminateClass.
