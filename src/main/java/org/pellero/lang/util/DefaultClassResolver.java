@@ -29,41 +29,41 @@ public class DefaultClassResolver implements ClassResolver {
 			cls = this.loaders.toArray(cls);
 		}
 
-		Class<?> actorClass = null;
+		Class<?> clazz = null;
 
 		// Every registered loader is tried. A later loader that finds the class replaces an
 		// earlier result.
 		for (ClassLoader loader : cls) {
 			if (loader != null) {
 				try {
-					actorClass = loader.loadClass(className);
+					clazz = loader.loadClass(className);
 				} catch (ClassNotFoundException e) {
 				}
 			}
 		}
 
-		if (actorClass == null) {
+		if (clazz == null) {
 			// Fallbacks: first the thread's context loader, if it has one, then the loader of this
 			// class through Class.forName.
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			if (loader != null) {
 				try {
-					actorClass = loader.loadClass(className);
+					clazz = loader.loadClass(className);
 				} catch (ClassNotFoundException e) {
 				}
 			}
-			if (actorClass == null) {
+			if (clazz == null) {
 				try {
-					actorClass = Class.forName(className);
+					clazz = Class.forName(className);
 				} catch (ClassNotFoundException e) {
 					// ignores
 				}
 			}
 		}
 
-		if (actorClass == null)
+		if (clazz == null)
 			throw new ClassNotFoundException("can't resove class: " + className);
-		return actorClass;
+		return clazz;
 	}
 
 }
